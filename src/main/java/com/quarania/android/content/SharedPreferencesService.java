@@ -1,0 +1,34 @@
+package com.quarania.android.content;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps one named preferences file opened in MODE_PRIVATE; subclasses read through getSettings and
+ * write through getEditor.
+ */
+public class SharedPreferencesService {
+
+    private SharedPreferences settings;
+    private Context context;
+    public SharedPreferencesService(Context context, String arg){
+        this.context = context;
+        settings = context.getSharedPreferences(arg,
+                Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Each call gives a new editor, and its changes are kept only after commit or apply.
+     */
+    protected SharedPreferences.Editor getEditor(){
+        return settings.edit();
+    }
+
+    protected SharedPreferences getSettings(){
+        return settings;
+    }
+
+    protected Context getContext(){
+        return context;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quarania.ome;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
