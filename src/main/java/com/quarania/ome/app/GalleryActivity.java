@@ -275,6 +275,8 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 			
 			@Override
 			protected void succeed(Boolean result) {
+				((GalleryActivity)context).imageAdaptor.clearSelected();
+				((GalleryActivity)context).btnShare.setVisible(!((GalleryActivity)context).imageAdaptor.getSelectedImages().isEmpty());
 				((GalleryActivity)context).loadGallery();
 			}
 			

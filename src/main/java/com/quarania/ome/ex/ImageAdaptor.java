@@ -53,30 +53,30 @@ public class ImageAdaptor extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ImageView view;
-		// A thumbnail is loaded only when a new view is created; a recycled convertView is reused
-		// as it is.
+		// A new view is created only when there is none to recycle; either way the thumbnail of
+		// this position is loaded into it.
 		if (convertView == null) {
 			view = new ImageView(context);
 			view.setLayoutParams(new AbsListView.LayoutParams(imageSize, imageSize));
 			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			// imageId is the MediaStore image ID whose MINI_KIND thumbnail is fetched; the view is
-			// final so succeed can set the bitmap on it.
-			new OffyAbstractAsyncTask<Context, Integer, Bitmap>(context, false) {
-
-				@Override
-				protected Bitmap run(Integer imageId) throws Exception {
-					return MediaStore.Images.Thumbnails.getThumbnail(context
-							.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
-				}
-
-				@Override
-				protected void succeed(Bitmap result) {
-					view.setImageBitmap(result);
-				}
-			}.execute(getItem(position));
 		} else {
 			view = (ImageView) convertView;
 		}
+		// imageId is the MediaStore image ID whose MINI_KIND thumbnail is fetched; the view is
+		// final so succeed can set the bitmap on it.
+		new OffyAbstractAsyncTask<Context, Integer, Bitmap>(context, false) {
+
+			@Override
+			protected Bitmap run(Integer imageId) throws Exception {
+				return MediaStore.Images.Thumbnails.getThumbnail(context
+						.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
+			}
+
+			@Override
+			protected void succeed(Bitmap result) {
+				view.setImageBitmap(result);
+			}
+		}.execute(getItem(position));
 		// getItemId returns a long, so the tag is a boxed Long; selectAll casts it back to Long.
 		view.setTag(getItemId(position));
 		// Padding marks selection: 20 px when selected, 8 px otherwise. toggle and selectAll use
