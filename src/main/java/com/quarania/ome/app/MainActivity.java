@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -34,12 +35,14 @@ import com.quarania.android.ui.utils.AlertMessage;
 import com.quarania.android.ui.utils.OptionMessage;
 import com.quarania.ome.R;
 import com.quarania.ome.ex.EmotionAdapter;
+import com.quarania.ome.ex.EmotionGridFragment;
 import com.quarania.ome.ex.FrameAdapter;
 import com.quarania.ome.ex.FrameGirdFragment;
 import com.quarania.ome.ex.GridFragment;
 import com.quarania.ome.ex.SectionsPagerAdapter;
 import com.quarania.ome.ui.Photo;
 import com.quarania.ome.ui.PhotoEditorView;
+import com.quarania.ome.utils.EmotionUtils;
 import com.quarania.ome.utils.FrameUtils;
 import com.quarania.ome.utils.IOSupport;
 
@@ -102,6 +105,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     return (ViewPager) findViewById(R.id.frame_pager);
   }
 
+  private ViewPager getEmotionPager() {
+    return (ViewPager) findViewById(R.id.emotion_pager);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -137,10 +144,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
     getFramePager().setAdapter(frameAdapter);
 
-    // A retained view keeps the current photo, frame and emotions across a configuration change.
-    // Only a fresh start adds the view and loads the default frame.
+    // One sticker grid per emotion category, in the same panel under the frames.
+    emotionAdapter = new SectionsPagerAdapter<GridFragment<EmotionAdapter>>(getSupportFragmentManager());
+    for (String category : EmotionUtils.getEmotionCategories(this)) {
+      EmotionGridFragment fragment = new EmotionGridFragment();
+      fragment.setOnItemClickListener(onEmotionClickListener);
+      fragment.setEmotionSize(size.x / 4);
+      fragment.setCategory(category);
+      emotionAdapter.addItem(category, fragment);
+    }
+    getEmotionPager().setAdapter(emotionAdapter);
+
+    // A retained view keeps the current photo, frame and emotions across a configuration change;
+    // it moves from the old layout into the new one. Only a fresh start loads the default frame.
     if (getLastCustomNonConfigurationInstance() != null) {
       photoView = (PhotoEditorView) getLastCustomNonConfigurationInstance();
+      ((ViewGroup) photoView.getParent()).removeView(photoView);
+      ((LinearLayout) findViewById(R.id.photo_view)).addView(photoView);
     } else {
       photoView = new PhotoEditorView(this);
       photoView.setLayoutParams(new LinearLayout.LayoutParams(size.x, size.x));
@@ -570,6 +590,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
       }
     }
 
+  };
+
+  private AdapterView.OnItemClickListener onEmotionClickListener = new AdapterView.OnItemClickListener() {
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      // The pager's current page selects which category's grid was tapped.
+      addEmotion(getEmotionPager().getCurrentItem(), position);
+      toggleFrame();
+    }
   };
 
   private View.OnClickListener onCurrentFrameClick = new View.OnClickListener() {

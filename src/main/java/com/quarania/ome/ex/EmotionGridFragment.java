@@ -30,11 +30,22 @@ public class EmotionGridFragment extends GridFragment<EmotionAdapter> {
 		if (column > -1) {
 			gridView.setNumColumns(column);
 		}
+		// A recreated fragment loses its fields, so the category is read back from the state
+		// written in onSaveInstanceState.
+		if (savedInstanceState != null) {
+			category = savedInstanceState.getString("category");
+		}
 		List<String> frames = EmotionUtils.getEmotions(getActivity(), category);
 		// Set emotionSize before the view is created; otherwise cells are built with size 0.
 		adapter = new EmotionAdapter(getActivity(), emotionSize, category);
 		adapter.setItems(frames);
 		gridView.setAdapter(adapter);
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("category", category);
+		super.onSaveInstanceState(outState);
 	}
 }

@@ -74,12 +74,17 @@ public class Photo {
 	}
 
 	/**
-	 * Uses the bitmap's unrotated width and height and keeps the top-left corner fixed.
+	 * Keeps the turned width and height as rotate does, and the top-left corner fixed.
 	 */
 	public void setScaleFactor(float factor) {
 		this.scaleFactor = factor;
-		width = bitmap.getWidth() * scaleFactor;
-		height = bitmap.getHeight() * scaleFactor;
+		if (degree == 0 || degree == 180) {
+			width = bitmap.getWidth() * scaleFactor;
+			height = bitmap.getHeight() * scaleFactor;
+		} else {
+			width = bitmap.getHeight() * scaleFactor;
+			height = bitmap.getWidth() * scaleFactor;
+		}
 		right = left + width;
 		bottom = top + height;
 		Log.i("setScaleFactor", toString());

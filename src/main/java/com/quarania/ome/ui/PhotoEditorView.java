@@ -79,11 +79,11 @@ public class PhotoEditorView extends View {
 		// draw all photos
 	    for (Photo photo : photos) {
 			Matrix matrix = new Matrix();
-			// Scale comes before translate, so left and top are view pixels and are not multiplied
-			// by the scale factor.
+			// Scale comes before translate, so the offsets are view pixels and are not multiplied
+			// by the scale factor. The unrotated bitmap is centred on the photo's box.
 			matrix.postScale(photo.getScaleFactor(),photo.getScaleFactor());
-			matrix.postTranslate(photo.getLeft(),photo.getTop());
-			// Rotation is applied last, around the photo's center, after it has been placed.
+			matrix.postTranslate(photo.getCenterX() - photo.getBitmap().getWidth() * photo.getScaleFactor() / 2,photo.getCenterY() - photo.getBitmap().getHeight() * photo.getScaleFactor() / 2);
+			// Rotation is applied last, around the box's center, so the turned bitmap fills the box.
 			matrix.postRotate(photo.getDegree(),photo.getCenterX(),photo.getCenterY());
 	    	canvas.drawBitmap(photo.getBitmap(), matrix, null);
 	    }
