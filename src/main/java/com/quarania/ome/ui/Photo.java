@@ -48,13 +48,7 @@ public class Photo {
 		degree += 90;
 		if (degree >= 360)
 			degree = 0;
-		if (degree == 0 || degree == 180) {
-			width = bitmap.getWidth() * scaleFactor;
-			height = bitmap.getHeight() * scaleFactor;
-		} else {
-			width = bitmap.getHeight() * scaleFactor;
-			height = bitmap.getWidth() * scaleFactor;
-		}
+		setTurnedSize();
 		// Both centres are read before top or right change, so the box turns about its old centre.
 		// A 200x100 box at 0,0 becomes 100x200 at left 50, top -50.
 		left = getCenterX() - width / 2;
@@ -74,10 +68,9 @@ public class Photo {
 	}
 
 	/**
-	 * Keeps the turned width and height as rotate does, and the top-left corner fixed.
+	 * The scaled size, with width and height swapped for 90 and 270 degrees.
 	 */
-	public void setScaleFactor(float factor) {
-		this.scaleFactor = factor;
+	private void setTurnedSize() {
 		if (degree == 0 || degree == 180) {
 			width = bitmap.getWidth() * scaleFactor;
 			height = bitmap.getHeight() * scaleFactor;
@@ -85,6 +78,14 @@ public class Photo {
 			width = bitmap.getHeight() * scaleFactor;
 			height = bitmap.getWidth() * scaleFactor;
 		}
+	}
+
+	/**
+	 * Keeps the turned width and height as rotate does, and the top-left corner fixed.
+	 */
+	public void setScaleFactor(float factor) {
+		this.scaleFactor = factor;
+		setTurnedSize();
 		right = left + width;
 		bottom = top + height;
 		Log.i("setScaleFactor", toString());

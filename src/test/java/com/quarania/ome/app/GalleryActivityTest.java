@@ -2,7 +2,6 @@ package com.quarania.ome.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,19 +47,19 @@ public class GalleryActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.install();
-		insert("Ome", "a.jpg");
-		insert("Camera", "b.jpg");
-		insert("Ome", "c.jpg");
+		insert("Ome", "a.jpg", 40);
+		insert("Camera", "b.jpg", 50);
+		insert("Ome", "c.jpg", 60);
 		activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		Host.idle();
 		grid = (GridView) activity.findViewById(R.id.gallery_grid);
 		share = ReflectionHelpers.getField(activity, "btnShare");
 	}
 
-	private long insert(String bucket, String name) throws Exception {
+	private long insert(String bucket, String name, int width) throws Exception {
 		File file = new File(app.getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		ContentValues values = new ContentValues();
 		values.put("_data", file.getAbsolutePath());
@@ -85,7 +84,12 @@ public class GalleryActivityTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(1L, grid.getAdapter().getItemId(0));
 		assertEquals(3L, grid.getAdapter().getItemId(1));
-		assertNotNull(((ImageView) grid.getChildAt(1)).getDrawable());
+		assertEquals(60, ((ImageView) grid.getChildAt(1)).getDrawable().getIntrinsicWidth());
+		// a recycled cell shows the thumbnail of its new position
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, cell, grid);
+		Host.idle();
+		assertEquals(60, cell.getDrawable().getIntrinsicWidth());
 
 		tap(0);
 		assertFalse("a tap outside selection mode does nothing", share.isVisible());
