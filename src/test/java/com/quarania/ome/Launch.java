@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.providers.media.MediaStoreProvider;
 import com.quarania.ome.app.SplashScreenActivity;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class Launch {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		print(splash);
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("splash finished: " + splash.isFinishing() + ", opens " + next.getComponent().getShortClassName());
 		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

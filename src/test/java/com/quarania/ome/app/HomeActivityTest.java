@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.quarania.ome.Host;
 import com.quarania.ome.R;
 import com.quarania.ome.utils.IOSupport;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +57,7 @@ public class HomeActivityTest {
 		activity.findViewById(R.id.btn_camera).performClick();
 		Intent camera = home.getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertEquals(Uri.fromFile(new java.io.File(IOSupport.getCacheImage(app))), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(Uri.fromFile(new File(IOSupport.getCacheImage(app))), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		home.receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertNull(home.getNextStartedActivity());
@@ -105,7 +108,7 @@ public class HomeActivityTest {
 		assertEquals(4, rows.getCount());
 		View row = rows.getView(3, null, list);
 		assertEquals(activity.getString(R.string.about_us), ((TextView) row.findViewById(R.id.row_title)).getText().toString());
-		assertTrue(((android.widget.ImageView) row.findViewById(R.id.row_icon)).getDrawable() != null);
+		assertTrue(((ImageView) row.findViewById(R.id.row_icon)).getDrawable() != null);
 
 		list.performItemClick(null, 0, rows.getItemId(0));
 		assertEquals(GalleryActivity.class.getName(), home.getNextStartedActivity().getComponent().getClassName());

@@ -32,6 +32,7 @@ import com.quarania.ome.utils.FrameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +59,9 @@ public class MainActivityTest {
 		// left half cyan, right half purple
 		Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(CYAN);
-		bitmap.setPixels(new int[400 * 200], 0, 200, 200, 0, 200, 200);
-		for (int x = 200; x < 400; x++) {
-			for (int y = 0; y < 200; y++) {
-				bitmap.setPixel(x, y, PURPLE);
-			}
-		}
+		int[] purple = new int[200 * 200];
+		Arrays.fill(purple, PURPLE);
+		bitmap.setPixels(purple, 0, 200, 200, 0, 200, 200);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
 	}
@@ -91,7 +89,7 @@ public class MainActivityTest {
 		return BitmapFactory.decodeFile(path).getPixel(x, y);
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
