@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -109,6 +110,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     return (ViewPager) findViewById(R.id.emotion_pager);
   }
 
+  /**
+   * After recreation the FragmentManager has already restored the pager's pages under the tags that
+   * FragmentPagerAdapter gives them, and the pager shows those. The restored page is reused, so the
+   * listener and sizes set in onCreate reach the grid that is shown; otherwise created is used.
+   */
+  @SuppressWarnings("unchecked")
+  private <T extends Fragment> T restoredPage(int pagerId, int position, T created) {
+    Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+    return restored != null ? (T) restored : created;
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -135,7 +147,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     frameAdapter = new SectionsPagerAdapter<GridFragment<FrameAdapter>>(getSupportFragmentManager());
     // Two columns, each half the screen width. A 1080 px wide display gives 540 px cells.
     for (String category : FrameUtils.getFrameCategories(this, savedInstanceState)) {
-      FrameGirdFragment fragment = new FrameGirdFragment();
+      FrameGirdFragment fragment = restoredPage(R.id.frame_pager, frameAdapter.getCount(), new FrameGirdFragment());
       fragment.setOnItemClickListener(onFrameClickListener);
       fragment.setColumn(2);
       fragment.setFrameSize(size.x / 2);
@@ -147,7 +159,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     // One sticker grid per emotion category, in the same panel under the frames.
     emotionAdapter = new SectionsPagerAdapter<GridFragment<EmotionAdapter>>(getSupportFragmentManager());
     for (String category : EmotionUtils.getEmotionCategories(this)) {
-      EmotionGridFragment fragment = new EmotionGridFragment();
+      EmotionGridFragment fragment = restoredPage(R.id.emotion_pager, emotionAdapter.getCount(), new EmotionGridFragment());
       fragment.setOnItemClickListener(onEmotionClickListener);
       fragment.setEmotionSize(size.x / 4);
       fragment.setCategory(category);
@@ -216,10 +228,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     shareActionProvider = (ShareActionProvider) item.getActionProvider();
     shareActionProvider.setShareHistoryFileName("share_history.xml");
 
-    // A photo passed in by the launching intent is loaded here. The "camera" flag makes it get the
-    // same one-time rotation as a camera capture.
+    // A photo passed in by the launching intent is loaded here, once: a retained view that already
+    // holds a photo keeps it and its edits. The "camera" flag makes it get the same one-time
+    // rotation as a camera capture.
     String image = getIntent().getStringExtra("image-path");
-    if (image != null) {
+    if (image != null && !photoView.hasPhoto()) {
       setPicture(image, getIntent().getBooleanExtra("camera", false));
     }
     return true;

@@ -238,6 +238,7 @@ public class MainActivityTest {
 		shadowOf(controller.get()).clickMenuItem(R.id.btn_save);
 		Host.idle();
 		Uri uri = ActivityChooserModel.get(controller.get(), "share_history.xml").getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+		controller.get().findViewById(R.id.btn_flip).performClick();
 		controller.get().findViewById(R.id.btn_frame_select).performClick();
 		controller.pause().resume();
 		Host.idle();
@@ -248,12 +249,23 @@ public class MainActivityTest {
 		Host.idle();
 		MainActivity again = controller.get();
 		assertSame(view, view(again));
-		assertTrue(view.hasPhoto());
+		assertTrue(near(view.exportBitmap().getPixel(50, 50), PURPLE));
 		assertEquals(thumbnail, ((LinearLayout) again.findViewById(R.id.current_frame_view)).getChildAt(0).getLayoutParams().height);
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.frame_pager)).getAdapter().getCount());
 		shadowOf(again).clickMenuItem(R.id.btn_save);
 		Host.idle();
 		assertEquals(1, count(app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)));
 		assertEquals(uri, ActivityChooserModel.get(again, "share_history.xml").getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// the restored grids get their cell size and tap listener again
+		for (int pager : new int[] { R.id.frame_pager, R.id.emotion_pager }) {
+			again.findViewById(R.id.btn_frame_select).performClick();
+			Host.idle();
+			GridView grid = page((ViewPager) again.findViewById(pager), 0);
+			assertTrue(grid.getAdapter().getView(0, null, grid).getLayoutParams().height > 0);
+			grid.performItemClick(null, 0, 0);
+			Host.idle();
+			assertEquals(View.GONE, again.findViewById(R.id.menu_frame).getVisibility());
+		}
 	}
 }
