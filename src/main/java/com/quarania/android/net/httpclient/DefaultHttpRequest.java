@@ -127,7 +127,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         {
             for (Map.Entry<String, String> h : headers.entrySet())
             {
-                httppost.addHeader(h.getKey(), h.getValue());
+                httppost.setHeader(h.getKey(), h.getValue());
             }
         }
 
@@ -163,7 +163,6 @@ public abstract class DefaultHttpRequest implements HttpRequest
         // Unlike post, this sets no cookie store, apikey or extra headers, so only what earlier
         // calls left on httppost and httpclient applies.
         httppost.setURI(URI.create(URL));
-        httppost.setHeader("Content-Type", "application/json");
         StringEntity entity = new StringEntity(params.toString());
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
@@ -196,7 +195,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         {
             for (Map.Entry<String, String> h : headers.entrySet())
             {
-                httpget.addHeader(h.getKey(), h.getValue());
+                httpget.setHeader(h.getKey(), h.getValue());
             }
         }
 

@@ -34,7 +34,7 @@ public class DefaultHttpRequestTest {
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String answer = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " apikey=" + exchange.getRequestHeaders().getFirst("apikey")
-					+ " cookie=" + exchange.getRequestHeaders().getFirst("Cookie") + " x=" + exchange.getRequestHeaders().getFirst("X-Client")
+					+ " cookie=" + exchange.getRequestHeaders().getFirst("Cookie") + " x=" + exchange.getRequestHeaders().get("X-Client")
 					+ " agent=" + exchange.getRequestHeaders().getFirst("User-Agent") + " type=" + exchange.getRequestHeaders().getFirst("Content-Type") + " body=" + body;
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
@@ -73,11 +73,18 @@ public class DefaultHttpRequestTest {
 		params.put("b", "x y");
 
 		String post = EntityUtils.toString(request.post(url, params).getEntity());
-		assertEquals("POST null apikey=k1 cookie=session=s1 x=ome", post.substring(0, post.indexOf(" agent")));
+		assertEquals("POST null apikey=k1 cookie=session=s1 x=[ome]", post.substring(0, post.indexOf(" agent")));
 		assertEquals("body=a=1&b=x+y", post.substring(post.indexOf("body=")));
 
 		String get = EntityUtils.toString(request.get(url, params).getEntity());
-		assertEquals("GET a=1&b=x+y apikey=k1 cookie=session=s1 x=ome", get.substring(0, get.indexOf(" agent")));
+		assertEquals("GET a=1&b=x+y apikey=k1 cookie=session=s1 x=[ome]", get.substring(0, get.indexOf(" agent")));
+
+		// the second calls send each header once, with its latest value
+		request.setHeader(Collections.singletonMap("X-Client", "ome2"));
+		post = EntityUtils.toString(request.post(url, params).getEntity());
+		assertEquals("POST null apikey=k1 cookie=session=s1 x=[ome2]", post.substring(0, post.indexOf(" agent")));
+		get = EntityUtils.toString(request.get(url, params).getEntity());
+		assertEquals("GET a=1&b=x+y apikey=k1 cookie=session=s1 x=[ome2]", get.substring(0, get.indexOf(" agent")));
 	}
 
 	@Test
@@ -87,8 +94,8 @@ public class DefaultHttpRequestTest {
 		assertEquals("type=application/json body={\"n\":2}", post.substring(post.indexOf("type=")));
 
 		String answer = request.postJSON(url, Collections.<String, Object> singletonMap("q", "ome"));
-		assertEquals("POST null apikey=null cookie=null x=null agent=OmeTest", answer.substring(0, answer.indexOf(" type")));
-		assertEquals("body=q=ome", answer.substring(answer.indexOf("body=")));
+		// the form after the JSON goes out with its own content type
+		assertEquals("POST null apikey=null cookie=null x=null agent=OmeTest type=application/x-www-form-urlencoded; charset=UTF-8 body=q=ome", answer);
 		assertEquals("GET q=ome apikey=null cookie=null x=null agent=OmeTest type=null body=", request.getJSON(url, Collections.<String, Object> singletonMap("q", "ome")));
 	}
 }
