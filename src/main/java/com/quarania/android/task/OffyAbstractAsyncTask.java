@@ -16,6 +16,7 @@ public abstract class OffyAbstractAsyncTask<T extends Context, Params, Result> e
 	protected ProgressDialog dialog;
 	protected String message = "Loading, please wait...";
 	protected boolean modal = true;
+	protected boolean alert = true;
 	private SucceedCallback<Result> succeedCallback;
 	private FailedCallback<Exception> failedCallback;
 
@@ -31,6 +32,7 @@ public abstract class OffyAbstractAsyncTask<T extends Context, Params, Result> e
 	public OffyAbstractAsyncTask(T context, boolean modal, boolean alert) {
 		this.context = context;
 		this.modal = modal;
+		this.alert = alert;
 	}
 	
 	public OffyAbstractAsyncTask(T context, String message) {
@@ -90,6 +92,16 @@ public abstract class OffyAbstractAsyncTask<T extends Context, Params, Result> e
 		System.gc();
 	}
 
+	/**
+	 * A cancelled task gets no onPostExecute, so its dialog is dismissed here.
+	 */
+	@Override
+	protected void onCancelled() {
+		if (modal) {
+			dialog.dismiss();
+		}
+	}
+
 	protected abstract Result run(Params params) throws Exception;
 	
 	protected void succeed(Result result) {
@@ -103,7 +115,7 @@ public abstract class OffyAbstractAsyncTask<T extends Context, Params, Result> e
 	}
 	
 	/**
-	 * Without a failed callback, the error is printed and shown to the user.
+	 * Without a failed callback, the error is printed and, unless alert is off, shown to the user.
 	 */
 	protected void failed(Exception exception) {
 		if(failedCallback != null) {
@@ -111,7 +123,9 @@ public abstract class OffyAbstractAsyncTask<T extends Context, Params, Result> e
 		}
 		else {
 			exception.printStackTrace();
-			UIHelper.alert(context, exception.getMessage());
+			if (alert) {
+				UIHelper.alert(context, exception.getMessage());
+			}
 		}
 	}
 }

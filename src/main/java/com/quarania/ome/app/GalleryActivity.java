@@ -44,6 +44,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 	private MenuItem btnSelect;
 	private MenuItem btnShare;
 	private ShareActionProvider shareActionProvider;
+	private Intent shareIntent;
 	private Point size;
 	private ViewGroup bottomBar;
 	private Animation slideUpFromBottomAnimation;
@@ -181,6 +182,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 		// Outside selection mode, a tap does nothing.
 		if(inSelectionMode()) {
 			imageAdaptor.toggle(v, id);
+			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageAdaptor.getSelectedUri());
 			// Share is offered only while at least one image is selected.
 			btnShare.setVisible(!imageAdaptor.getSelectedImages().isEmpty());
 		}
@@ -203,11 +205,12 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 		btnShare.setVisible(false);
 		// Locate MenuItem with ShareActionProvider
         shareActionProvider = (ShareActionProvider)btnShare.getActionProvider();
-        // Do not keep a share history file
-        shareActionProvider.setShareHistoryFileName(null);
-        // The streams are added only when a target is picked, so the shared set matches the
-        // selection at that moment.
-        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        // The provider needs a share history file to record a picked target; its own, so the
+        // editor's share intent is kept apart.
+        shareActionProvider.setShareHistoryFileName("gallery_share_history.xml");
+        // The provider starts a copy of this intent, so its streams follow each change of the
+        // selection.
+        shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		shareIntent.setType("image/jpeg");
 		// Lets the receiving app read the content URIs being shared.
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -224,14 +227,14 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 		for(int i=0; i<gridView.getChildCount(); i++) {
 			imageAdaptor.selectAll(gridView.getChildAt(i), checked);
 		}
+		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageAdaptor.getSelectedUri());
 		
 		btnShare.setVisible(!imageAdaptor.getSelectedImages().isEmpty());
 	}
 	
 	@Override
 	public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
-		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageAdaptor.getSelectedUri());
-    	startActivity(intent);
+		// The provider itself starts the target with the share intent, which holds the selection.
     	return true;
 	}
 

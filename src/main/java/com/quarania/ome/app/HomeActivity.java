@@ -238,7 +238,8 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				if (uri != null) {
 					Log.i(TAG, "Gallery:" + uri.toString());
 					Cursor cursor = null;
-					if(requestCode == REQUEST_GALLERY) {
+					// A media Uri, or a document whose id has no "type:" part, is asked for its own DATA.
+					if(requestCode == REQUEST_GALLERY || !DocumentsContract.isDocumentUri(context, uri) || !DocumentsContract.getDocumentId(uri).contains(":")) {
 						cursor = context.getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
 					} else if(requestCode == REQUEST_GALLERY_KITKAT) {
 				        if (DocumentsContract.isDocumentUri(context, uri)) {
@@ -250,10 +251,15 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				        	cursor = context.getContentResolver().query(uri, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, MediaStore.Images.Media._ID + "=?", new String[] {id.split(":")[1]}, null);
 				        }
 					}
-					cursor.moveToFirst();
-					// Index 0 is DATA, the only projected column.
-					String filePath = cursor.getString(0);
-					cursor.close();
+					String filePath = null;
+					if (cursor != null) {
+						try {
+							// Index 0 is DATA, the only projected column; no row leaves the path null.
+							if (cursor.moveToFirst()) filePath = cursor.getString(0);
+						} finally {
+							cursor.close();
+						}
+					}
 					System.gc();
 					
 					return filePath;
@@ -263,7 +269,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 
 			@Override
 			protected void succeed(String result) {
-				// Null means the result had no URI, so nothing is opened.
+				// Null means the result had no URI or no file path was found, so nothing is opened.
 				if(result != null) {
 					Intent i = new Intent(context, MainActivity.class);
 					i.putExtra(IMAGE_PATH, result);

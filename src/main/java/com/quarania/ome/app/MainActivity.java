@@ -49,7 +49,7 @@ import com.quarania.ome.utils.IOSupport;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.List;
 import java.util.Map;
@@ -354,7 +354,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (uri != null) {
           Log.i(TAG, "Gallery:" + uri.toString());
           Cursor cursor = null;
-          if (requestCode == REQUEST_GALLERY) {
+          // A media Uri, or a document whose id has no "type:" part, is asked for its own DATA.
+          if (requestCode == REQUEST_GALLERY || !DocumentsContract.isDocumentUri(context, uri) || !DocumentsContract.getDocumentId(uri).contains(":")) {
             cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
           } else if (requestCode == REQUEST_GALLERY_KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // Document ids have the form "type:id", and the part after the colon is used as the
@@ -364,6 +365,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String sel = MediaStore.Images.Media._ID + "=?";
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             cursor = context.getContentResolver().query(contentUri, new String[] { MediaStore.Images.Media.DATA }, sel, new String[] { id }, null);
+          }
+          if (cursor == null) {
+            return null;
           }
           cursor.moveToFirst();
           try {
@@ -415,9 +419,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
       public void run() {
         Bitmap bitmap;
         try {
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(frame));
+          FileInputStream in = new FileInputStream(frame);
+          bitmap = BitmapFactory.decodeStream(in);
+          in.close();
           photoView.setFrame(bitmap, size.x);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
           e.printStackTrace();
         }
 
@@ -458,10 +464,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     final GridFragment<EmotionAdapter> emotion = emotionAdapter.getItem(page);
     Bitmap bitmap;
     try {
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(emotion.getAdapter().getItem(position)));
+      FileInputStream in = new FileInputStream(emotion.getAdapter().getItem(position));
+      bitmap = BitmapFactory.decodeStream(in);
+      in.close();
       photoView.addEmotion(new Photo(bitmap, false));
       photoView.invalidate();
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
   }

@@ -61,6 +61,15 @@ public class SplashScreenActivity extends Activity {
     }
   }
 
+  /**
+   * A splash left during its delay opens nothing.
+   */
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   private void run() {
     FrameUtils.loadFrames(this);
     EmotionUtils.loadEmotions(this);

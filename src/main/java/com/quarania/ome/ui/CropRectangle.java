@@ -267,8 +267,8 @@ public class CropRectangle {
 	}
 
 	/**
-	 * An edge moves only while the resulting size stays over 100 px. A rejected move leaves the
-	 * rectangle unchanged.
+	 * An edge moves only while the resulting size stays over 100 px and the edge stays inside the
+	 * frame. A rejected move leaves the rectangle unchanged.
 	 */
 	public void updateCrop(int x, int y) {
 		if (selectedPoint != null) {
@@ -278,21 +278,21 @@ public class CropRectangle {
 				// Dragging the top edge keeps the bottom fixed. With bottom 450 and y 300, the new
 				// height is 150.
 				size = top + height - y;
-				if (size > 100) {
+				if (size > 100 && y >= 0) {
 					top = y;
 					height = size;
 				}
 				break;
 			case Point.BOTTOM:
 				size = y - top;
-				// Bottom and right edges must also stay strictly inside the frame.
+				// Bottom and right edges must stay strictly inside the frame.
 				if (size > 100 && top + size < frameHeight) {
 					height = size;
 				}
 				break;
 			case Point.LEFT:
 				size = left + width - x;
-				if (size > 100) {
+				if (size > 100 && x >= 0) {
 					left = x;
 					width = size;
 				}

@@ -59,8 +59,8 @@ public class IOSupport {
 	    ContentValues values = new ContentValues();
 	    values.put(MediaStore.Images.Media.TITLE, context.getString(R.string.app_name));
 	    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-	    // The bucket id is the hash of the file's own path.
-	    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.getAbsolutePath().hashCode());
+	    // The bucket id is the hash of the folder's path, so all saved images share one bucket.
+	    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.getParentFile().getAbsolutePath().hashCode());
 	    values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, context.getString(R.string.app_name));
 	    values.put("mime_type", "image/jpeg");
 	    values.put(MediaStore.Images.Media.DESCRIPTION, context.getString(R.string.app_name));
@@ -169,7 +169,9 @@ public class IOSupport {
 				frames = new ArrayList<Bitmap>();
 				File folder = getFrameDir(context);
 				for (File file : folder.listFiles()) {
-					frames.add(BitmapFactory.decodeStream(new FileInputStream(file)));
+					InputStream in = new FileInputStream(file);
+					frames.add(BitmapFactory.decodeStream(in));
+					in.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

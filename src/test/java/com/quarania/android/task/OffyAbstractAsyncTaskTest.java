@@ -67,6 +67,15 @@ public class OffyAbstractAsyncTaskTest {
 		assertSame(Thread.currentThread(), seen.get(1));
 		assertEquals("done", seen.get(2));
 		assertFalse(progress.isShowing());
+
+		// a cancelled task closes its dialog too
+		Task cancelled = new Task(true);
+		cancelled.execute("cancel");
+		progress = ShadowDialog.getLatestDialog();
+		cancelled.get();
+		cancelled.cancel(false);
+		shadowOf(activity.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

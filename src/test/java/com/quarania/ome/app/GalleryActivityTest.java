@@ -2,24 +2,28 @@ package com.quarania.ome.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ShareActionProvider;
+import android.widget.PopupMenu;
 
 import com.quarania.ome.Host;
 import com.quarania.ome.R;
@@ -43,6 +47,7 @@ public class GalleryActivityTest {
 	private GalleryActivity activity;
 	private GridView grid;
 	private MenuItem share;
+	private final ComponentName target = new ComponentName("com.example.share", "com.example.share.Share");
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,6 +55,8 @@ public class GalleryActivityTest {
 		insert("Ome", "a.jpg", 40);
 		insert("Camera", "b.jpg", 50);
 		insert("Ome", "c.jpg", 60);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(target).exported = true;
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, new IntentFilter(Intent.ACTION_SEND_MULTIPLE, "image/jpeg"));
 		activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		Host.idle();
 		grid = (GridView) activity.findViewById(R.id.gallery_grid);
@@ -98,10 +105,16 @@ public class GalleryActivityTest {
 		tap(1);
 		assertTrue(share.isVisible());
 
-		activity.onShareTargetSelected((ShareActionProvider) share.getActionProvider(), new Intent(Intent.ACTION_SEND_MULTIPLE));
-		ArrayList<Uri> sent = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		// a target picked from the share item's menu is started once, with the selection
+		SubMenu targets = new PopupMenu(activity, grid).getMenu().addSubMenu("share");
+		share.getActionProvider().onPrepareSubMenu(targets);
+		targets.performIdentifierAction(0, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(target, started.getComponent());
+		ArrayList<Uri> sent = started.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, sent.size());
 		assertEquals("content://media/external/images/media/3", sent.get(0).toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		tap(1);
 		assertFalse(share.isVisible());

@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.quarania.ome.Host;
 import com.quarania.ome.R;
 import com.quarania.ome.utils.IOSupport;
@@ -93,6 +94,17 @@ public class HomeActivityTest {
 		Intent editor = home.getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("/sdcard/DCIM/two.jpg", editor.getStringExtra(HomeActivity.IMAGE_PATH));
+
+		// a media Uri is read directly; a document id with no type prefix is asked of its provider,
+		// here one without that file, and opens nothing without an alert
+		home.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Host.idle();
+		assertEquals("/sdcard/DCIM/one.jpg", home.getNextStartedActivity().getStringExtra(HomeActivity.IMAGE_PATH));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "com.android.providers.media.documents");
+		home.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "1")));
+		Host.idle();
+		assertNull(home.getNextStartedActivity());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

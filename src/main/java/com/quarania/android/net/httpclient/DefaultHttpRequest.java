@@ -163,7 +163,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         // Unlike post, this sets no cookie store, apikey or extra headers, so only what earlier
         // calls left on httppost and httpclient applies.
         httppost.setURI(URI.create(URL));
-        StringEntity entity = new StringEntity(params.toString());
+        StringEntity entity = new StringEntity(params.toString(), HTTP.UTF_8);
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
         Log.i("postJSON", entity.getContentType().getValue());
@@ -225,8 +225,8 @@ public abstract class DefaultHttpRequest implements HttpRequest
         Log.i("Params", params.toString());
 
         HttpResponse resp = post(URL, params);
-        // The whole body is read as text whatever the status code; a null response gives "".
-        return (resp != null) ? EntityUtils.toString(resp.getEntity()) : "";
+        // The whole body is read as text whatever the status code; no response or no body gives "".
+        return (resp != null && resp.getEntity() != null) ? EntityUtils.toString(resp.getEntity()) : "";
     }
 
     public String getJSON(final String URL, final Map<String, Object> params)
@@ -235,6 +235,6 @@ public abstract class DefaultHttpRequest implements HttpRequest
         httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, getUserAgent());
 
         HttpResponse resp = get(URL, params);
-        return (resp != null) ? EntityUtils.toString(resp.getEntity()) : "";
+        return (resp != null && resp.getEntity() != null) ? EntityUtils.toString(resp.getEntity()) : "";
     }
 }

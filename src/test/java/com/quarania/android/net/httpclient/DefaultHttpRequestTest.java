@@ -42,6 +42,7 @@ public class DefaultHttpRequestTest {
 			out.write(bytes);
 			out.close();
 		});
+		server.createContext("/empty", exchange -> exchange.sendResponseHeaders(204, -1));
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
 	}
@@ -90,12 +91,13 @@ public class DefaultHttpRequestTest {
 	@Test
 	public void jsonCallsSendTheJsonBodyAndReturnTheAnswer() throws Exception {
 		DefaultHttpRequest request = caller(null);
-		String post = EntityUtils.toString(request.postJSON(url, new JSONObject("{\"n\":2}")).getEntity());
-		assertEquals("type=application/json body={\"n\":2}", post.substring(post.indexOf("type=")));
+		String post = EntityUtils.toString(request.postJSON(url, new JSONObject("{\"n\":\"\u0436\"}")).getEntity(), "UTF-8");
+		assertEquals("type=application/json body={\"n\":\"\u0436\"}", post.substring(post.indexOf("type=")));
 
 		String answer = request.postJSON(url, Collections.<String, Object> singletonMap("q", "ome"));
 		// the form after the JSON goes out with its own content type
 		assertEquals("POST null apikey=null cookie=null x=null agent=OmeTest type=application/x-www-form-urlencoded; charset=UTF-8 body=q=ome", answer);
 		assertEquals("GET q=ome apikey=null cookie=null x=null agent=OmeTest type=null body=", request.getJSON(url, Collections.<String, Object> singletonMap("q", "ome")));
+		assertEquals("a reply with no content gives no text", "", request.getJSON(url.replace("/api", "/empty"), Collections.<String, Object> emptyMap()));
 	}
 }
