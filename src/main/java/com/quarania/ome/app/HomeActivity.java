@@ -251,14 +251,15 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				        	cursor = context.getContentResolver().query(uri, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, MediaStore.Images.Media._ID + "=?", new String[] {id.split(":")[1]}, null);
 				        }
 					}
+					if (cursor == null) {
+						return null;
+					}
 					String filePath = null;
-					if (cursor != null) {
-						try {
-							// Index 0 is DATA, the only projected column; no row leaves the path null.
-							if (cursor.moveToFirst()) filePath = cursor.getString(0);
-						} finally {
-							cursor.close();
-						}
+					try {
+						// Index 0 is DATA, the only projected column; no row leaves the path null.
+						if (cursor.moveToFirst()) filePath = cursor.getString(0);
+					} finally {
+						cursor.close();
 					}
 					System.gc();
 					
