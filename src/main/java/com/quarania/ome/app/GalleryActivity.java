@@ -164,15 +164,15 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 			
 			@Override
 			protected void succeed(List<Integer> result) {
-				((GalleryActivity)context).imageAdaptor.setItems(result);
-				((GalleryActivity)context).imageAdaptor.notifyDataSetChanged();
-				((GalleryActivity)context).setActionViewProgress(false);
+				context.imageAdaptor.setItems(result);
+				context.imageAdaptor.notifyDataSetChanged();
+				context.setActionViewProgress(false);
 			}
 			
 			@Override
 			protected void failed(Exception result) {
 				super.failed(result);
-				((GalleryActivity)context).setActionViewProgress(false);
+				context.setActionViewProgress(false);
 			}
 		}.execute();
 	}
@@ -270,7 +270,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 
 			@Override
 			protected Boolean run(Void params) throws Exception {
-				for(Uri uri : ((GalleryActivity)context).imageAdaptor.getSelectedUri()) {
+				for(Uri uri : context.imageAdaptor.getSelectedUri()) {
 					context.getContentResolver().delete(uri, null, null);
 				}
 				return true;
@@ -278,9 +278,9 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 			
 			@Override
 			protected void succeed(Boolean result) {
-				((GalleryActivity)context).imageAdaptor.clearSelected();
-				((GalleryActivity)context).btnShare.setVisible(!((GalleryActivity)context).imageAdaptor.getSelectedImages().isEmpty());
-				((GalleryActivity)context).loadGallery();
+				context.imageAdaptor.clearSelected();
+				context.btnShare.setVisible(!context.imageAdaptor.getSelectedImages().isEmpty());
+				context.loadGallery();
 			}
 			
 		}.execute();

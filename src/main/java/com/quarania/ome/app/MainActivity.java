@@ -251,24 +251,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
       protected void succeed(List<String> bitmaps) {
         // Computed once and reused. For example, a 1500 px container under a 1080 px photo gives
         // 420 px thumbnails.
-        if (((MainActivity) context).frameHeight <= 0) {
-          ((MainActivity) context).frameHeight = findViewById(R.id.photo_view_container).getMeasuredHeight() - size.x;
+        if (context.frameHeight <= 0) {
+          context.frameHeight = findViewById(R.id.photo_view_container).getMeasuredHeight() - size.x;
         }
-        Log.i(TAG, "Size:" + ((MainActivity) context).frameHeight);
-        LinearLayout frameView = ((MainActivity) context).getCurrentFrameView();
+        Log.i(TAG, "Size:" + context.frameHeight);
+        LinearLayout frameView = context.getCurrentFrameView();
         // Clears the previous category so switching does not stack thumbnails.
         frameView.removeAllViews();
         for (String path : bitmaps) {
           ImageView imageView = new ImageView(context);
-          imageView.setLayoutParams(new AbsListView.LayoutParams(((MainActivity) context).frameHeight, ((MainActivity) context).frameHeight));
+          imageView.setLayoutParams(new AbsListView.LayoutParams(context.frameHeight, context.frameHeight));
           imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
           imageView.setPadding(0, 8, 8, 8);
           BitmapFactory.Options options = new BitmapFactory.Options();
           // The decoder rounds the sample size down to a power of two, so each side is decoded at
           // a quarter. A 1000x1000 frame becomes 250x250.
           options.inSampleSize = 5;
-          options.outHeight = ((MainActivity) context).frameHeight;
-          options.outWidth = ((MainActivity) context).frameHeight;
+          options.outHeight = context.frameHeight;
+          options.outWidth = context.frameHeight;
           imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
           // The path rides on the view tag, so onCurrentFrameClick can apply the full-size frame.
           imageView.setTag(path);
@@ -317,9 +317,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
       @Override
       protected void succeed(Bitmap result) {
-        ((MainActivity) context).photoView.setPhoto(new Photo(result, true));
+        context.photoView.setPhoto(new Photo(result, true));
         if (camera) {
-          ((MainActivity) context).photoView.rotatePhoto();
+          context.photoView.rotatePhoto();
         }
       }
     }.execute(data);
@@ -390,7 +390,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
       @Override
       protected void succeed(Bitmap result) {
         if (result != null) {
-          ((MainActivity) context).photoView.setPhoto(new Photo(result, true));
+          context.photoView.setPhoto(new Photo(result, true));
         }
       }
     }.execute(data);

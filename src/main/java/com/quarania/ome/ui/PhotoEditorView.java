@@ -114,11 +114,11 @@ public class PhotoEditorView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// getAction keeps the pointer index bits, so only a first-finger ACTION_DOWN matches the
 		// case below.
-		int eventaction = event.getAction();
-		int X = (int)event.getX();
-		int Y = (int)event.getY();
+		int action = event.getAction();
+		int x = (int)event.getX();
+		int y = (int)event.getY();
 		
-		switch (eventaction) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: 
 			// the crop rectangle takes the touch first when it is on
 			photo = null;
@@ -126,11 +126,11 @@ public class PhotoEditorView extends View {
 				cropRectangle.setSelected(false);
 				// A hit on a corner point wins over a hit on the body; either one ends the search,
 				// so emotion selection is left as it was.
-				cropRectangle.setSelectedPoint(cropRectangle.touchOnPoint((int)X, (int)Y));
+				cropRectangle.setSelectedPoint(cropRectangle.touchOnPoint(x, y));
 				if (cropRectangle.getSelectedPoint() != null) {
 					break;
 				}
-				if (cropRectangle.touchOnMe((int)X, (int)Y)) {
+				if (cropRectangle.touchOnMe(x, y)) {
 					cropRectangle.setSelected(true);
 					break;
 				}
@@ -140,7 +140,7 @@ public class PhotoEditorView extends View {
 			// above it are deselected as they are passed.
 			for (i=emotions.size()-1; i>=0; i--) {
 				emotions.get(i).setSelected(false);
-				if (emotions.get(i).touchOnMe((int)X, (int)Y)) {
+				if (emotions.get(i).touchOnMe(x, y)) {
 					photo = emotions.get(i);
 					photo.setSelected(true);
 					Log.i("onTouchEvent", "Touch on me: x="+photo.getxTouchOnMe()+",y="+photo.getyTouchOnMe());
@@ -156,7 +156,7 @@ public class PhotoEditorView extends View {
 			// selection flag is not changed.
 			if (photo == null) {
 				for (i=0; i<photos.size(); i++) {
-					if (photos.get(i).touchOnMe((int)X, (int)Y)) {
+					if (photos.get(i).touchOnMe(x, y)) {
 						photo = photos.get(i);
 						Log.i("onTouchEvent", "Touch on me: x="+photo.getxTouchOnMe()+",y="+photo.getyTouchOnMe());
 						break;
@@ -187,25 +187,25 @@ public class PhotoEditorView extends View {
 	}
 
 	private void onSingleTouch(MotionEvent event) {
-		int eventaction = event.getAction();
-		int X = (int)event.getX();
-		int Y = (int)event.getY();
+		int action = event.getAction();
+		int x = (int)event.getX();
+		int y = (int)event.getY();
 		
-		switch (eventaction) {
+		switch (action) {
 		case MotionEvent.ACTION_MOVE:
 			// A grabbed crop corner resizes, a selected crop body moves; only otherwise does the
 			// touched item move.
 			if (cropRectangle != null && cropRectangle.isEnabled()) {
 				if (cropRectangle.getSelectedPoint() != null) {
-					cropRectangle.updateCrop(X, Y);
+					cropRectangle.updateCrop(x, y);
 					break;
 				} else if (cropRectangle.isSelected()) {
-					cropRectangle.updatePossition(X, Y);
+					cropRectangle.updatePossition(x, y);
 					break;
 				}
 			}
 			if (photo != null) {
-				photo.updatePosition(X, Y);
+				photo.updatePosition(x, y);
 			}
 			
 			break;
