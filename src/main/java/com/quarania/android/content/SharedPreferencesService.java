@@ -11,9 +11,9 @@ public class SharedPreferencesService {
 
     private SharedPreferences settings;
     private Context context;
-    public SharedPreferencesService(Context context, String arg){
+    public SharedPreferencesService(Context context, String name){
         this.context = context;
-        settings = context.getSharedPreferences(arg,
+        settings = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
     }
 

@@ -7,13 +7,13 @@ public class JSONResponseException extends Exception {
      */
     private int code = -1;
 
-    public JSONResponseException(int code, String string) {
-        super(string);
+    public JSONResponseException(int code, String message) {
+        super(message);
         this.code = code;
     }
 
-    public JSONResponseException(String string) {
-        super(string);
+    public JSONResponseException(String message) {
+        super(message);
     }
 
 }

@@ -10,8 +10,8 @@ public class NetworkNotFoundException extends Exception {
         super();
     }
 
-    public NetworkNotFoundException(String string) {
-        super(string);
+    public NetworkNotFoundException(String message) {
+        super(message);
     }
 
 }

@@ -144,14 +144,14 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
                 Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver(), images, projection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " like ?", new String[] {context.getString(R.string.app_name)}, null); 
             	
             	if(cursor != null) {
-            		int i = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            		int dataColumIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            		int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            		int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             		// An empty cursor skips the loop and yields an empty list.
             		for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             			// Add each gallery id to our List
-                    	result.add(cursor.getInt(i)); 
+                    	result.add(cursor.getInt(idColumnIndex)); 
                     	
-                    	Log.i(TAG, "uri:" + cursor.getString(dataColumIndex));
+                    	Log.i(TAG, "uri:" + cursor.getString(dataColumnIndex));
             		}
             		
             		cursor.close();

@@ -188,9 +188,9 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 		// getCacheImage must return the same path on both calls.
 		String filePath = IOSupport.getCacheImage(this);
 		Log.i(TAG, "Camera cache: " + filePath);
-		Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-	    startActivityForResult(camera_intent, REQUEST_CAMERA);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+	    startActivityForResult(cameraIntent, REQUEST_CAMERA);
     }
     
     @SuppressLint("NewApi") private void openGalleryIntent() {

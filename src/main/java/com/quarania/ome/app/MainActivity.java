@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
       }
 
       @Override
-      protected void succeed(List<String> bitmaps) {
+      protected void succeed(List<String> frames) {
         // Computed once and reused. For example, a 1500 px container under a 1080 px photo gives
         // 420 px thumbnails.
         if (context.frameHeight <= 0) {
@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         LinearLayout frameView = context.getCurrentFrameView();
         // Clears the previous category so switching does not stack thumbnails.
         frameView.removeAllViews();
-        for (String path : bitmaps) {
+        for (String path : frames) {
           ImageView imageView = new ImageView(context);
           imageView.setLayoutParams(new AbsListView.LayoutParams(context.frameHeight, context.frameHeight));
           imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -303,16 +303,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     startActivityForResult(intent, REQUEST_CAMERA);
   }
 
-  private void setPicture(String data, final boolean camera) {
-    Log.i(TAG, "Camera result: " + data);
+  private void setPicture(String path, final boolean camera) {
+    Log.i(TAG, "Camera result: " + path);
     new OffyAbstractAsyncTask<MainActivity, String, Bitmap>(this, true) {
 
       @Override
-      protected Bitmap run(String imageUri) throws Exception {
+      protected Bitmap run(String path) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Halves each side, using a quarter of the pixels. A 4000x3000 photo decodes to 2000x1500.
         options.inSampleSize = 2;
-        return BitmapFactory.decodeFile(imageUri, options);
+        return BitmapFactory.decodeFile(path, options);
       }
 
       @Override
@@ -322,7 +322,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
           context.photoView.rotatePhoto();
         }
       }
-    }.execute(data);
+    }.execute(path);
   }
 
   @SuppressLint("NewApi")
@@ -493,23 +493,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
   }
 
   private void selectImageSource() {
-    OptionMessage o = new OptionMessage(this);
-    o.setTitle("Select image source");
-    o.setPositiveAction(getString(R.string.camera), new DialogInterface.OnClickListener() {
+    OptionMessage message = new OptionMessage(this);
+    message.setTitle("Select image source");
+    message.setPositiveAction(getString(R.string.camera), new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
         openCameraIntent();
       }
     });
-    o.setNegativeAction(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+    message.setNegativeAction(getString(R.string.gallery), new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
         openGalleryIntent();
       }
     });
-    o.options();
+    message.options();
   }
 
   private void savePhoto() {

@@ -27,12 +27,12 @@ public class SplashScreenActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_screen);
-    final SettingUtils s = new SettingUtils(this);
+    final SettingUtils settings = new SettingUtils(this);
     try {
       final String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
       // The version is recorded only after the copy completes. If the copy is interrupted, the
       // next launch still sees a new version and repeats it.
-      if (s.isNewVersion(version)) {
+      if (settings.isNewVersion(version)) {
         handler.postDelayed(new Runnable() {
 
           @Override
@@ -40,7 +40,7 @@ public class SplashScreenActivity extends Activity {
             FrameUtils.deleteOldFrames(SplashScreenActivity.this);
             FrameUtils.moveAssetFrames(SplashScreenActivity.this);
             EmotionUtils.moveAssetEmotions(SplashScreenActivity.this);
-            s.setAppVersion(version);
+            settings.setAppVersion(version);
             SplashScreenActivity.this.run();
           }
         }, 500);

@@ -37,11 +37,11 @@ public class CropRectangle {
 		public static final int LEFT = 2;
 		public static final int RIGHT = 3;
 
-		public Point(int navigate) {
-			this.navigate = navigate;
+		public Point(int edge) {
+			this.edge = edge;
 		}
 
-		private int navigate;
+		private int edge;
 		private int centerX;
 		private int centerY;
 		private boolean selected = false;
@@ -67,19 +67,19 @@ public class CropRectangle {
 		}
 
 		public boolean isTop() {
-			return navigate == TOP;
+			return edge == TOP;
 		}
 
 		public boolean isBottom() {
-			return navigate == BOTTOM;
+			return edge == BOTTOM;
 		}
 
 		public boolean isLeft() {
-			return navigate == LEFT;
+			return edge == LEFT;
 		}
 
 		public boolean isRight() {
-			return navigate == RIGHT;
+			return edge == RIGHT;
 		}
 	}
 
@@ -134,16 +134,15 @@ public class CropRectangle {
 
 	public void draw(Canvas canvas) {
 		// The four bands form a pinwheel that covers everything outside the crop exactly once.
-		// Their names do not match where each band lies.
-		Rect topRect = new Rect(0, 0, getLeft(), getBottom());
-		Rect rightRect = new Rect(getLeft(), 0, frameWidth, getTop());
-		Rect bottomRect = new Rect(getRight(), getTop(), frameWidth,
+		Rect leftRect = new Rect(0, 0, getLeft(), getBottom());
+		Rect topRect = new Rect(getLeft(), 0, frameWidth, getTop());
+		Rect rightRect = new Rect(getRight(), getTop(), frameWidth,
 				frameHeight);
-		Rect leftRect = new Rect(0, getBottom(), getRight(), frameHeight);
+		Rect bottomRect = new Rect(0, getBottom(), getRight(), frameHeight);
+		canvas.drawRect(leftRect, outPaint);
 		canvas.drawRect(topRect, outPaint);
 		canvas.drawRect(rightRect, outPaint);
 		canvas.drawRect(bottomRect, outPaint);
-		canvas.drawRect(leftRect, outPaint);
 		canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), rectPaint);
 		// Handles follow the current rectangle, so their positions are recomputed on every draw.
 		updateRelativedPoints();
@@ -186,8 +185,8 @@ public class CropRectangle {
 		return top;
 	}
 
-	public void setEnabled(boolean b) {
-		enabled = b;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public boolean touchOnMe(int x, int y) {
@@ -202,7 +201,7 @@ public class CropRectangle {
 		return isTouched;
 	}
 
-	public void updatePossition(int x, int y) {
+	public void updatePosition(int x, int y) {
 		// Moves by the offset saved in touchOnMe. If the grab was 30 px right of left, a touch at
 		// x=130 puts left at 100.
 		left = (int) (x - xTouchOnMe);
@@ -273,7 +272,7 @@ public class CropRectangle {
 	public void updateCrop(int x, int y) {
 		if (selectedPoint != null) {
 			int size;
-			switch (selectedPoint.navigate) {
+			switch (selectedPoint.edge) {
 			case Point.TOP:
 				// Dragging the top edge keeps the bottom fixed. With bottom 450 and y 300, the new
 				// height is 150.

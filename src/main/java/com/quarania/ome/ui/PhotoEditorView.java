@@ -124,7 +124,7 @@ public class PhotoEditorView extends View {
 			photo = null;
 			if (cropRectangle != null && cropRectangle.isEnabled()) {
 				cropRectangle.setSelected(false);
-				// A hit on a corner point wins over a hit on the body; either one ends the search,
+				// A hit on an edge handle wins over a hit on the body; either one ends the search,
 				// so emotion selection is left as it was.
 				cropRectangle.setSelectedPoint(cropRectangle.touchOnPoint(x, y));
 				if (cropRectangle.getSelectedPoint() != null) {
@@ -193,14 +193,14 @@ public class PhotoEditorView extends View {
 		
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:
-			// A grabbed crop corner resizes, a selected crop body moves; only otherwise does the
+			// A grabbed crop handle resizes, a selected crop body moves; only otherwise does the
 			// touched item move.
 			if (cropRectangle != null && cropRectangle.isEnabled()) {
 				if (cropRectangle.getSelectedPoint() != null) {
 					cropRectangle.updateCrop(x, y);
 					break;
 				} else if (cropRectangle.isSelected()) {
-					cropRectangle.updatePossition(x, y);
+					cropRectangle.updatePosition(x, y);
 					break;
 				}
 			}

@@ -27,8 +27,8 @@ public class EmotionUtils {
 		for (File folder : emotionDir.listFiles()) {
 			if (folder.isDirectory()) {
 				List<String> result = new ArrayList<String>();
-				for (File frame : new File(IOSupport.getEmotionDir(context), folder.getName()).listFiles()) {
-					result.add(frame.getAbsolutePath());
+				for (File emotion : new File(IOSupport.getEmotionDir(context), folder.getName()).listFiles()) {
+					result.add(emotion.getAbsolutePath());
 				}
 				emotions.put(folder.getName(), result);
 			}
@@ -43,12 +43,12 @@ public class EmotionUtils {
 		try {
 			File emotionDir = IOSupport.getEmotionDir(context);
 			for (String folder : context.getAssets().list("emotions")) {
-				File edir = new File(emotionDir, folder);
-				if (!edir.exists()) {
-					edir.mkdirs();
+				File categoryDir = new File(emotionDir, folder);
+				if (!categoryDir.exists()) {
+					categoryDir.mkdirs();
 				}
 				for (String file : context.getAssets().list("emotions" + File.separator +folder)) {
-					IOSupport.writeFile(new File(edir,file), context.getAssets().open("emotions" + File.separator +folder + File.separator +file));
+					IOSupport.writeFile(new File(categoryDir,file), context.getAssets().open("emotions" + File.separator +folder + File.separator +file));
 				}
 			}
 		} catch (IOException e) {

@@ -27,7 +27,7 @@ public class FrameUtils {
 		}
 	}
 	
-	public static List<String> getFramesInFirstCategory(Context contex) {
+	public static List<String> getFramesInFirstCategory(Context context) {
 		List<String> result = null;
 		// Requires frames to be loaded; with an empty map firstEntry is null.
 		result = frames.firstEntry().getValue();
@@ -83,14 +83,14 @@ public class FrameUtils {
 	 */
 	public static void moveAssetFrames(Context context) {
 		try {
-			File emotionDir = IOSupport.getFrameDir(context);
+			File frameDir = IOSupport.getFrameDir(context);
 			for (String folder : context.getAssets().list("frames")) {
-				File edir = new File(emotionDir, folder);
-				if (!edir.exists()) {
-					edir.mkdirs();
+				File categoryDir = new File(frameDir, folder);
+				if (!categoryDir.exists()) {
+					categoryDir.mkdirs();
 				}
 				for (String file : context.getAssets().list("frames" + File.separator +folder)) {
-					IOSupport.writeFile(new File(edir,file), context.getAssets().open("frames" + File.separator +folder + File.separator +file));
+					IOSupport.writeFile(new File(categoryDir,file), context.getAssets().open("frames" + File.separator +folder + File.separator +file));
 				}
 			}
 		} catch (IOException e) {

@@ -52,7 +52,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
     protected HttpPost httppost;
     protected HttpGet httpget;
     private Map<String, String> headers = new HashMap<String, String>();
-    private String header;
+    private String apiKey;
 
     /**
      * Plain http is on port 80 and https on 443 with the default SSL factory. The thread-safe
@@ -79,9 +79,9 @@ public abstract class DefaultHttpRequest implements HttpRequest
     /**
      * Same setup as the no-arg constructor, plus a key sent as an "apikey" header by post and get.
      */
-    public DefaultHttpRequest(String header)
+    public DefaultHttpRequest(String apiKey)
     {
-    	this.header = header;
+    	this.apiKey = apiKey;
         cookieStore = new BasicCookieStore();
         localContext = new BasicHttpContext();
         HttpParams params = new BasicHttpParams();
@@ -118,10 +118,10 @@ public abstract class DefaultHttpRequest implements HttpRequest
         httppost.setURI(URI.create(URL));
         // Set on every call, so cookies passed to addCookies reach this request.
         httpclient.setCookieStore(cookieStore);
-        if (header != null )
+        if (apiKey != null )
         {
         	// setHeader replaces any earlier apikey value on the reused request.
-        	httppost.setHeader("apikey", header);
+        	httppost.setHeader("apikey", apiKey);
         }
         if (!headers.isEmpty())
         {
@@ -186,9 +186,9 @@ public abstract class DefaultHttpRequest implements HttpRequest
         if (!URL.endsWith("?"))
             dispURL += "?";
         httpclient.setCookieStore(cookieStore);
-        if (header != null )
+        if (apiKey != null )
         {
-        	httpget.setHeader("apikey", header);
+        	httpget.setHeader("apikey", apiKey);
         }
 
         if (!headers.isEmpty())
