@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarania.android.task.OffyAbstractAsyncTask;
 import com.quarania.ome.R;
@@ -61,7 +62,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
         setBehindContentView(R.layout.left_menu);
         
         // customize the SlidingMenu
-        getSlidingMenu().setMode(1);
+        getSlidingMenu().setMode(SlidingMenu.RIGHT);
         getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
         getSlidingMenu().setTouchModeAbove(1);
         getSlidingMenu().setShadowWidthRes(R.dimen.menu_width_shadow);
@@ -196,7 +197,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
     @SuppressLint("NewApi") private void openGalleryIntent() {
         // Below API 19, GET_CONTENT gives a URI that can be queried for DATA directly. From 19 on,
         // OPEN_DOCUMENT returns document URIs.
-        if (Build.VERSION.SDK_INT < 19) {	// not KitKat
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {	// not KitKat
         	Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -240,7 +241,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 					Cursor cursor = null;
 					// A media Uri, or a document whose id has no "type:" part, is asked for its own DATA.
 					if(requestCode == REQUEST_GALLERY || !DocumentsContract.isDocumentUri(context, uri) || !DocumentsContract.getDocumentId(uri).contains(":")) {
-						cursor = context.getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
+						cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 					} else if(requestCode == REQUEST_GALLERY_KITKAT) {
 				        if (DocumentsContract.isDocumentUri(context, uri)) {
 				        	// Look up the file path in the media store by the id part of the document id
@@ -248,7 +249,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				        	uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				        	// The part after the colon of the document id is used as the media
 				        	// store _ID, e.g. "image:42" gives "42".
-				        	cursor = context.getContentResolver().query(uri, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, MediaStore.Images.Media._ID + "=?", new String[] {id.split(":")[1]}, null);
+				        	cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, MediaStore.Images.Media._ID + "=?", new String[] {id.split(":")[1]}, null);
 				        }
 					}
 					if (cursor == null) {

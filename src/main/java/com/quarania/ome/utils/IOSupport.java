@@ -62,10 +62,10 @@ public class IOSupport {
 	    // The bucket id is the hash of the folder's path, so all saved images share one bucket.
 	    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.getParentFile().getAbsolutePath().hashCode());
 	    values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, context.getString(R.string.app_name));
-	    values.put("mime_type", "image/jpeg");
+	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 	    values.put(MediaStore.Images.Media.DESCRIPTION, context.getString(R.string.app_name));
-	    // "_data" points the media row at the file just written.
-	    values.put("_data", f.getAbsolutePath());
+	    // DATA points the media row at the file just written.
+	    values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
 	    if (image == null) {
 	    	result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
