@@ -133,10 +133,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				builder.setNegativeButton(android.R.string.ok, null);
 				builder.setPositiveButton(R.string.more, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String url = "http://www.vendor.example";
-						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.setData(Uri.parse(url));
-						startActivity(i);
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example")));
 					}
 				});
 				builder.create().show();
@@ -153,8 +150,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 	    intent.putExtra(Intent.EXTRA_EMAIL  , new String[] { "contact@vendor.example" });
 	    intent.putExtra(Intent.EXTRA_SUBJECT, "Ome feedback");
 	    intent.putExtra(Intent.EXTRA_TEXT   , "");
-	    Intent mailer = Intent.createChooser(intent, null);
-	    startActivity(mailer);
+	    startActivity(Intent.createChooser(intent, null));
     }
     
     @Override

@@ -599,11 +599,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Item ids here are compared against view resource ids.
-      int itemId = (int) id;
-      switch (itemId) {
+      switch ((int) id) {
         case R.id.btn_my_gallery:
-          Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
-          startActivity(intent);
+          startActivity(new Intent(MainActivity.this, GalleryActivity.class));
           break;
 
         default:

@@ -55,10 +55,8 @@ public class CropRectangle {
 		 * is drawn doubled.
 		 */
 		public boolean touchOnMe(int x, int y) {
-			boolean isTouched = false;
-			isTouched = x >= centerX - radius && x <= centerX + radius
+			return x >= centerX - radius && x <= centerX + radius
 					&& y >= centerY - radius && y <= centerY + radius;
-			return isTouched;
 		}
 
 		public int getRadius() {
@@ -190,10 +188,9 @@ public class CropRectangle {
 	}
 
 	public boolean touchOnMe(int x, int y) {
-		boolean isTouched = false;
 		// Edges count as inside. The touch offset is stored so that dragging keeps the grab point
 		// under the finger.
-		isTouched = x >= left && x <= getRight() && y >= top && y <= getBottom();
+		boolean isTouched = x >= left && x <= getRight() && y >= top && y <= getBottom();
 		if (isTouched) {
 			xTouchOnMe = getXOnMe(x);
 			yTouchOnMe = getYOnMe(y);

@@ -107,8 +107,7 @@ public class Photo {
 
 	// if true it's ready to drag
 	public boolean touchOnMe(int x, int y) {
-		boolean isTouched = false;
-		isTouched = x >= left && x <= right && y >= top && y <= bottom;
+		boolean isTouched = x >= left && x <= right && y >= top && y <= bottom;
 		if (isTouched) {
 			xTouchOnMe = getXOnMe(x);
 			yTouchOnMe = getYOnMe(y);
@@ -213,10 +212,6 @@ public class Photo {
 
 	@Override
 	public String toString() {
-		String leftRef = "Left:" + left;
-		String topRef = "Top:" + top;
-		String rightRef = "Right:" + right;
-		String bottomRef = "Bottom:" + bottom;
-		return leftRef + topRef + rightRef + bottomRef;
+		return "Left:" + left + "Top:" + top + "Right:" + right + "Bottom:" + bottom;
 	}
 }

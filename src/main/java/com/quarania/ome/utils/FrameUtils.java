@@ -28,10 +28,8 @@ public class FrameUtils {
 	}
 	
 	public static List<String> getFramesInFirstCategory(Context context) {
-		List<String> result = null;
 		// Requires frames to be loaded; with an empty map firstEntry is null.
-		result = frames.firstEntry().getValue();
-		return result;
+		return frames.firstEntry().getValue();
 	}
 	
 	public static ArrayList<String> getFrames(Context context, Bundle savedInstanceState, String category) {
@@ -61,8 +59,7 @@ public class FrameUtils {
 		// listed.
 		if (frames.isEmpty())
 		loadFrames(context);
-		ArrayList<String> result=new ArrayList<String>(frames.keySet());
-		return result;
+		return new ArrayList<String>(frames.keySet());
 	}
 	
 	public static String loadDefaultFrame(Context context) {

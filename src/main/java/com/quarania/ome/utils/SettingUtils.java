@@ -23,8 +23,7 @@ public class SettingUtils extends SharedPreferencesService{
 	 * yet.
 	 */
 	public boolean isNewVersion(String version) {
-		SharedPreferences settings = getSettings();
-		return !settings.getString("version", "").equals(version);
+		return !getSettings().getString("version", "").equals(version);
 	}
 
 }

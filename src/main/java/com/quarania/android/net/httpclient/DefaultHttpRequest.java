@@ -143,9 +143,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
 
         httppost.setEntity(entity);
-        HttpResponse response = httpclient.execute(httppost, localContext);
-
-        return response;
+        return httpclient.execute(httppost, localContext);
     }
 
     /**
@@ -175,9 +173,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         Log.i("URL", URL);
         Log.i("Parameters", params.toString());
 
-        HttpResponse response = httpclient.execute(httppost, localContext);
-
-        return response;
+        return httpclient.execute(httppost, localContext);
     }
 
     public HttpResponse get(final String URL, final Map<String, Object> params) throws ClientProtocolException, IOException
@@ -211,8 +207,7 @@ public abstract class DefaultHttpRequest implements HttpRequest
         // URI.create throws IllegalArgumentException if the joined string is not a valid URI.
         httpget.setURI(URI.create(dispURL));
 
-        HttpResponse resp = httpclient.execute(httpget, localContext);
-        return resp;
+        return httpclient.execute(httpget, localContext);
     }
 
     public String postJSON(final String URL, final Map<String, Object> params)
