@@ -13,10 +13,7 @@ import java.util.TreeMap;
  * order.
  */
 public class EmotionUtils {
-	private static TreeMap<String,List<String>> emotions;
-	static {
-		emotions = new TreeMap<String,List<String>>();
-	};
+	private static TreeMap<String,List<String>> emotions = new TreeMap<String,List<String>>();
 	
 	/**
 	 * Each subfolder becomes a category and top-level files are skipped. A reload replaces
