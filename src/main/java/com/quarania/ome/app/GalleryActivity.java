@@ -279,7 +279,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemClick
 			@Override
 			protected void succeed(Boolean result) {
 				context.imageAdaptor.clearSelected();
-				context.btnShare.setVisible(!context.imageAdaptor.getSelectedImages().isEmpty());
+				context.btnShare.setVisible(false);
 				context.loadGallery();
 			}
 			
